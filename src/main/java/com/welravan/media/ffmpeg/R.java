@@ -1,0 +1,5 @@
+package com.welravan.media.ffmpeg;
+
+public final class R {
+    private R() {}
+}

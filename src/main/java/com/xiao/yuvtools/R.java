@@ -1,0 +1,5 @@
+package com.xiao.yuvtools;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.xuhao.didi.socket.client;
+
+public final class R {
+    private R() {}
+}
