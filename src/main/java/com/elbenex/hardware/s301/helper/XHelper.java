@@ -8,6 +8,7 @@ import android.net.wifi.WifiManager;
 import android.os.LocaleList;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.util.Size;
 
 import com.elbenex.hardware.s301.RAApplication;
@@ -29,6 +30,7 @@ public class XHelper {
     private static final String TAG = "XIAO_";
 
     public static void show(String msg) {
+        Log.d(TAG, msg);
     }
 
     //获取系统语言设置
