@@ -1,6 +1,5 @@
 package com.elbenex.hardware.s301;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -52,6 +51,5 @@ public class AppStartTest {
         assertTrue(Host.texts().contains("Searching for devices…"));
         // nothing answers on this machine's namespace: the search ends with its dialog
         assertTrue(Host.pumpUntil(() -> Host.texts().contains("Search failed"), 8000));
-        assertEquals(0, 0);
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -65,6 +66,8 @@ public final class Host {
         bind(app, SocketService.class);
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(
                 8 << 20, 8 << 20, (in, out) -> out.put(in)));
+        // the gallery's VideoView gets a player for any file
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         pump(300);
         return home.get();
@@ -84,7 +87,11 @@ public final class Host {
         started.clear();
         if (home != null) home.pause().stop().destroy();
         home = null;
-        for (ServiceController<?> controller : services) controller.destroy();
+        for (ServiceController<?> controller : services) {
+            // a search still running would report to the next start's service
+            if (controller.get() instanceof SearchDeviceService) pumpUntil(() -> !((SearchDeviceService) controller.get()).isSearch(), 8000);
+            controller.destroy();
+        }
         services.clear();
     }
 
@@ -118,6 +125,11 @@ public final class Host {
                 return false;
             }
         }
+    }
+
+    public static <T> T service(Class<T> type) {
+        for (ServiceController<?> controller : services) if (type.isInstance(controller.get())) return type.cast(controller.get());
+        return null;
     }
 
     /** The activity on top. */
