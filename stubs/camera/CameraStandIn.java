@@ -5,6 +5,7 @@
  *   --dev-type TYPE   model it reports to the info query (default HT-B12)
  *   --no-info         leaves the info query unanswered
  *   --heart-for SEC   stops answering heartbeats SEC seconds after a client connects (device lost)
+ *   --no-video        announces its stream but serves none (the address can't be opened)
  * It answers the WS-Discovery probe on 239.255.255.250:3702, the command frames on TCP 8080 and
  * serves a 256x192 MJPEG stream over HTTP on port 8554 at the address that it announces.
  */
@@ -28,7 +29,7 @@ import javax.imageio.ImageIO;
 
 public class CameraStandIn {
     static String host = "127.0.0.1", devType = "HT-B12";
-    static boolean answerInfo = true;
+    static boolean answerInfo = true, serveVideo = true;
     static long heartForMs = -1;
     // zoom, scene, palette: the values it was set are the values it reports
     static final int[] values = {0, 0, 0};
@@ -40,6 +41,7 @@ public class CameraStandIn {
                 case "--host": host = args[++i]; break;
                 case "--dev-type": devType = args[++i]; break;
                 case "--no-info": answerInfo = false; break;
+                case "--no-video": serveVideo = false; break;
                 case "--heart-for": heartForMs = (long) (Double.parseDouble(args[++i]) * 1000); break;
                 default: throw new IllegalArgumentException("unknown option " + args[i]);
             }
@@ -49,11 +51,11 @@ public class CameraStandIn {
         commands.bind(new InetSocketAddress(host, 8080));
         ServerSocket video = new ServerSocket();
         video.setReuseAddress(true);
-        video.bind(new InetSocketAddress(host, 8554));
+        if (serveVideo) video.bind(new InetSocketAddress(host, 8554));
         MulticastSocket discovery = new MulticastSocket(3702);
         discovery.joinGroup(InetAddress.getByName("239.255.255.250"));
         daemon(() -> accept(commands, true));
-        daemon(() -> accept(video, false));
+        if (serveVideo) daemon(() -> accept(video, false));
         log("ready, model " + devType);
         DatagramSocket reply = new DatagramSocket(new InetSocketAddress(host, 0));
         byte[] buffer = new byte[65536];

@@ -22,7 +22,7 @@ import java.util.List;
 /** Runs the app from the start against camera stand-ins, and cleans up after each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
-    private final List<Process> cameras = new ArrayList<>();
+    protected final List<Process> cameras = new ArrayList<>();
     protected HomeActivity home;
 
     protected void camera(String... options) throws IOException {

@@ -12,6 +12,7 @@ import android.media.MediaFormat;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -158,9 +159,16 @@ public final class Host {
         }
     }
 
-    /** The back key on the top activity. */
+    /** The back key: to a popup window on top, else to the top activity. */
     public static void back() {
-        top().onBackPressed();
+        List<View> roots = windows();
+        View root = roots.get(roots.size() - 1);
+        if (root == top().getWindow().getDecorView()) {
+            top().onBackPressed();
+        } else {
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
         pump(100);
     }
 
@@ -264,10 +272,16 @@ public final class Host {
             System.out.println(line);
             if (line.contains("ready")) break;
         }
-        Thread echo = new Thread(() -> out.lines().forEach(line -> {
-            System.out.println(line);
-            cameraLog.add(line);
-        }));
+        Thread echo = new Thread(() -> {
+            try {
+                for (String line; (line = out.readLine()) != null; ) {
+                    System.out.println(line);
+                    cameraLog.add(line);
+                }
+            } catch (IOException ended) {
+                // the camera was stopped
+            }
+        });
         echo.setDaemon(true);
         echo.start();
         return process;
