@@ -51,5 +51,8 @@ public class AppStartTest {
         assertTrue(Host.texts().contains("Searching for devices…"));
         // nothing answers on this machine's namespace: the search ends with its dialog
         assertTrue(Host.pumpUntil(() -> Host.texts().contains("Search failed"), 8000));
+        // the dialog's retry searches again
+        assertTrue(Host.tap("btn_selectPositive"));
+        assertTrue(Host.pumpUntil(() -> Host.texts().contains("Searching for devices…"), 1000));
     }
 }

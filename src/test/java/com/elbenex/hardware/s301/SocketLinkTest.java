@@ -159,9 +159,11 @@ public class SocketLinkTest {
         connect(peer.getLocalPort());
         assertTrue(Host.pumpUntil(() -> client != null && service.isConnect(), 3000));
         byte[] info = frame(0x33, 0, 0x03, "{\"dev_type\":\"HT-B03\"}".getBytes(StandardCharsets.UTF_8));
-        for (int at = 0; at < info.length; at += 10) {
-            write(Arrays.copyOfRange(info, at, Math.min(info.length, at + 10)));
-            Thread.sleep(50);
+        synchronized (this) {  // no heartbeat answer in between
+            for (int at = 0; at < info.length; at += 10) {
+                write(Arrays.copyOfRange(info, at, Math.min(info.length, at + 10)));
+                Thread.sleep(50);
+            }
         }
         ByteArrayOutputStream together = new ByteArrayOutputStream();
         together.write(frame(0x33, 0, 0x00, new byte[]{2}));       // zoom 4x
