@@ -77,7 +77,7 @@ public class DeviceJobsTest extends JobTest {
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         assertTrue(cameraSaid("clock set to " + today, 4000));
         tap("home_setting_icon", "popup_setting_synctime");
-        assertTrue(Host.pumpUntil(() -> Host.cameraLog.stream().filter(line -> line.contains("clock set to")).count() == 2, 3000));
+        assertTrue(Host.pumpUntil(() -> cameraLog.stream().filter(line -> line.contains("clock set to")).count() == 2, 3000));
     }
 
     @Test

@@ -15,9 +15,12 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Runs the app from the start against camera stand-ins, and cleans up after each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +28,31 @@ public abstract class JobTest {
     protected final List<Process> cameras = new ArrayList<>();
     protected HomeActivity home;
 
+    /** What the camera stand-ins have printed. */
+    protected static final List<String> cameraLog = new CopyOnWriteArrayList<>();
+
+    /** Starts a camera stand-in with its options and waits until it answers. */
     protected void camera(String... options) throws IOException {
-        cameras.add(Host.camera(options));
+        List<String> command = new ArrayList<>(List.of("java", "stubs/camera/CameraStandIn.java"));
+        command.addAll(List.of(options));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        cameras.add(process);
+        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        for (String line; (line = out.readLine()) != null && !line.contains("ready"); ) {
+            System.out.println(line);
+        }
+        Thread echo = new Thread(() -> {
+            try {
+                for (String line; (line = out.readLine()) != null; ) {
+                    System.out.println(line);
+                    cameraLog.add(line);
+                }
+            } catch (IOException stopped) {
+                // the camera was stopped
+            }
+        });
+        echo.setDaemon(true);
+        echo.start();
     }
 
     /** Starts a camera and the app, and waits until the device found plays. */
@@ -51,7 +77,7 @@ public abstract class JobTest {
     }
 
     protected static boolean cameraSaid(String text, long ms) {
-        return Host.pumpUntil(() -> Host.cameraLog.stream().anyMatch(line -> line.contains(text)), ms);
+        return Host.pumpUntil(() -> cameraLog.stream().anyMatch(line -> line.contains(text)), ms);
     }
 
     protected static void tap(String... ids) {
@@ -68,7 +94,7 @@ public abstract class JobTest {
             camera.destroy();
             camera.waitFor();
         }
-        Host.cameraLog.clear();
+        cameraLog.clear();
         ShareHelper.setLanguage(RAConfig.LANGUAGE.L_ENGLISH);
     }
 }

@@ -31,15 +31,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -52,8 +48,6 @@ public final class Host {
     private static ActivityController<HomeActivity> home;
     // activities that the app started over the home screen, the top-most last
     private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
-    /** What the camera stand-ins started here have printed. */
-    public static final List<String> cameraLog = new CopyOnWriteArrayList<>();
 
     private Host() {
     }
@@ -259,31 +253,5 @@ public final class Host {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    /** Starts the camera stand-in with its options and waits until it answers. */
-    public static Process camera(String... options) throws IOException {
-        List<String> command = new ArrayList<>(List.of("java", "stubs/camera/CameraStandIn.java"));
-        command.addAll(List.of(options));
-        Process process = new ProcessBuilder(command).directory(new File(System.getProperty("user.dir")))
-                .redirectErrorStream(true).start();
-        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
-        for (String line; (line = out.readLine()) != null; ) {
-            System.out.println(line);
-            if (line.contains("ready")) break;
-        }
-        Thread echo = new Thread(() -> {
-            try {
-                for (String line; (line = out.readLine()) != null; ) {
-                    System.out.println(line);
-                    cameraLog.add(line);
-                }
-            } catch (IOException ended) {
-                // the camera was stopped
-            }
-        });
-        echo.setDaemon(true);
-        echo.start();
-        return process;
     }
 }

@@ -23,7 +23,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        Host.start(!"off".equals(System.getProperty("wifi")));
+        Host.start(true);
         System.out.println("> " + Host.texts());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {

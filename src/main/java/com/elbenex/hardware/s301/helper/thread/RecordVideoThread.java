@@ -159,10 +159,12 @@ public class RecordVideoThread extends Thread {
 
     private void drain(boolean endOfStream) {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        while (true) {
+        // At the end it waits up to a second for the encoder's last buffers.
+        for (int tries = 0; tries < 100; ) {
             int index = mEncoder.dequeueOutputBuffer(info, TIMEOUT_US);
             if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 if (!endOfStream) return;
+                tries++;
             } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 mTrackIndex = mMuxer.addTrack(mEncoder.getOutputFormat());
                 mMuxer.start();
