@@ -61,6 +61,17 @@ public class GalleryTest extends JobTest {
     }
 
     @Test
+    public void pictureThatCannotBeReadStillOpens() throws Exception {
+        home = Host.start(false);
+        File dir = home.getExternalFilesDir("TakePictures");
+        assertTrue(new File(dir, "127.0.0.1_1.jpg").createNewFile());  // left empty by a failed save
+        tap("home_gallery_icon");
+        assertTrue(Host.item(0));
+        tap("media_gallery_info");
+        assertTrue(Host.texts().containsAll(java.util.List.of("Picture", "127.0.0.1_1.jpg")));
+    }
+
+    @Test
     public void emptyGalleryTips() {
         Host.start(false);
         tap("home_gallery_icon");

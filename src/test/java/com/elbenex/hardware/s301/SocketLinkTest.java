@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -142,6 +143,33 @@ public class SocketLinkTest {
         assertTrue(Host.pumpUntil(() -> got(ConnectionEvent.class, ConnectionEvent.CONN_CODE_FAILED), 3000));
         assertTrue(events.stream().anyMatch(e -> e instanceof ConnectionEvent && ((ConnectionEvent) e).isAutoConnect));
         assertFalse(service.isConnect());
+    }
+
+    @Test
+    public void newConnectionWhileAnotherStillConnectsKeepsTheNewDevice() throws IOException {
+        // a listener whose queue is full leaves the next connection attempt waiting
+        List<Socket> queued = new CopyOnWriteArrayList<>();
+        try (ServerSocket stalled = new ServerSocket(0, 1)) {
+            while (true) {
+                Socket socket = new Socket();
+                queued.add(socket);
+                try {
+                    socket.connect(stalled.getLocalSocketAddress(), 300);
+                } catch (SocketTimeoutException full) {
+                    break;
+                }
+            }
+            connect(stalled.getLocalPort());
+            serve(true);
+            connect(peer.getLocalPort());
+            assertTrue(Host.pumpUntil(() -> got(ConnectionEvent.class, ConnectionEvent.CONN_CODE_SUCCESS), 3000));
+            Host.pump(4000);  // the first attempt's time is up
+            assertFalse(got(ConnectionEvent.class, ConnectionEvent.CONN_CODE_FAILED));
+            assertTrue(service.isConnect());
+            assertEquals(peer.getLocalPort(), service.getConnectionDevice().port);
+        } finally {
+            for (Socket socket : queued) socket.close();
+        }
     }
 
     @Test

@@ -33,7 +33,7 @@ public class FileHelper {
         if (path == null || path.isEmpty()) return "";
 
         String result = "";
-        InputStream in;
+        InputStream in = null;
         AssetManager am;
 
         try {
@@ -47,6 +47,12 @@ public class FileHelper {
             result = new String(buffer);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return result;
@@ -183,9 +189,8 @@ public class FileHelper {
     public static boolean hasVideoFile(File file) {
         if (file == null) return false;
         if (TextUtils.isEmpty(file.getPath()))return false;
-        // Throws NullPointerException when the type of the file name is unknown, since
-        // getContentTypeFor then gives null.
-        if (getMimeType(file).indexOf("video") < 0) return false;
+        // getContentTypeFor gives null when the type of the file name is unknown.
+        if (getMimeType(file) == null || getMimeType(file).indexOf("video") < 0) return false;
         return true;
     }
 
@@ -227,8 +232,9 @@ public class FileHelper {
     public static String getImageFileRez(File file) {
         if (file == null || !file.exists()) return "";
         String rz;
-        // decodeFile returns null for data it cannot decode, and then getWidth throws.
+        // decodeFile returns null for data it cannot decode, which has no size to give.
         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+        if (bitmap == null) return "";
         rz = bitmap.getWidth() + " x " + bitmap.getHeight();
         return rz;
     }

@@ -161,11 +161,10 @@ public class XHelper {
             File file = new File(path);
             if (!file.exists()) file.createNewFile();
 
-            FileOutputStream out = new FileOutputStream(file);
-            // The stream is not closed when compress or flush throws.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
 
             return true;
         } catch (Exception e) {

@@ -179,7 +179,7 @@ public class SocketService extends Service {
     }
 
     public void releaseConnect() {
-        if (mConnectionManager != null && mConnectionManager.isConnect()) {
+        if (mConnectionManager != null) {
             mConnectionManager.unRegisterReceiver(mSocketActionAdapter);
             mConnectionManager.disconnect();
         }

@@ -109,10 +109,12 @@ public class SearchDeviceThread extends Thread {
             } catch (Exception e) {
                 e.printStackTrace();
                 // The socket may already be null here because the delayed close runs on the
-                // handler's thread and nulls the field.
-                if (udp_socket != null) {
-                    udp_socket.close();
-                    udp_socket = null;
+                // handler's thread and nulls the field; both take the lock.
+                synchronized (this) {
+                    if (udp_socket != null) {
+                        udp_socket.close();
+                        udp_socket = null;
+                    }
                 }
             }
         } else {
@@ -143,7 +145,7 @@ public class SearchDeviceThread extends Thread {
      * Called from the handler's thread while run() is blocked in receive; closing the socket is
      * what stops the search.
      */
-    private void closeSearchDevice() {
+    private synchronized void closeSearchDevice() {
         if (udp_socket != null) {
             try {
                 udp_socket.leaveGroup(udp_group);

@@ -1140,7 +1140,7 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
     private ImageView mPopupSettingLanguageEnglishSelect, mPopupSettingLanguageChineseSelect;
     private CommonPopupWindow mPopupSettingWindowView;
     private View mPopupSettingLayout;
-    private RAConfig.LANGUAGE mLanguage = RAConfig.LANGUAGE.L_ENGLISH;
+    private RAConfig.LANGUAGE mLanguage = ShareHelper.getLanguage();
 
     private View.OnClickListener mPopupSettingWindowViewClick = new View.OnClickListener() {
         @Override

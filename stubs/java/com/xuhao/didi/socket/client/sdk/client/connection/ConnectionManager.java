@@ -92,6 +92,7 @@ public class ConnectionManager implements IConnectionManager {
 
     @Override
     public void disconnect() {
+        if (!isConnect) closeQuietly(mSocket);  // also ends an attempt still connecting
         drop(null);
     }
 
