@@ -34,6 +34,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -148,7 +149,7 @@ public class SocketLinkTest {
     @Test
     public void newConnectionWhileAnotherStillConnectsKeepsTheNewDevice() throws IOException {
         // a listener whose queue is full leaves the next connection attempt waiting
-        List<Socket> queued = new CopyOnWriteArrayList<>();
+        List<Socket> queued = new ArrayList<>();
         try (ServerSocket stalled = new ServerSocket(0, 1)) {
             while (true) {
                 Socket socket = new Socket();

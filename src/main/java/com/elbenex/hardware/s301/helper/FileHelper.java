@@ -190,7 +190,8 @@ public class FileHelper {
         if (file == null) return false;
         if (TextUtils.isEmpty(file.getPath()))return false;
         // getContentTypeFor gives null when the type of the file name is unknown.
-        if (getMimeType(file) == null || getMimeType(file).indexOf("video") < 0) return false;
+        String type = getMimeType(file);
+        if (type == null || type.indexOf("video") < 0) return false;
         return true;
     }
 
