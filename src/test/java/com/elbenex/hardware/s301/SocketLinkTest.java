@@ -206,7 +206,7 @@ public class SocketLinkTest {
         assertEquals(RAConfig.EZoom.ZOOM_4, first(EZoomEvent.class).eZoom);
         assertEquals(SceneEvent.SCENE_CODE_SET_FAILED, first(SceneEvent.class).code);
         assertEquals(RAConfig.PALETTES.IRON, first(PaletteEvent.class).palette);
-        assertEquals(BlankEvent.BLAKN_CODE_SUCCESS, first(BlankEvent.class).code);
+        assertEquals(BlankEvent.BLANK_CODE_SUCCESS, first(BlankEvent.class).code);
         assertEquals(SynctimeEvent.SYNC_CODE_FAILED, first(SynctimeEvent.class).code);
     }
 }

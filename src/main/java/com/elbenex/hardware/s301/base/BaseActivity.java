@@ -153,7 +153,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         tipMessage(id, WaitDialog.TYPE.SUCCESS);
     }
 
-    protected void tipWaning(int id) {
+    protected void tipWarning(int id) {
         tipMessage(id, WaitDialog.TYPE.WARNING);
     }
 

@@ -15,10 +15,10 @@ public class RemoteDevice {
      * The copy carries host and rtsp. port is not set from this object and keeps its default.
      */
     public RemoteDevice cloneDevice(){
-        RemoteDevice event = new RemoteDevice();
-        event.host = host;
-        event.rtsp = rtsp;
-        return event;
+        RemoteDevice device = new RemoteDevice();
+        device.host = host;
+        device.rtsp = rtsp;
+        return device;
     }
 
     @NonNull
@@ -67,23 +67,23 @@ public class RemoteDevice {
     }
 
     // hex-decodes the address, then rotates each char left by 3 bits and xors it with 0x5A
-    private static String deRtspurl(String setrtsp) {
+    private static String deRtspurl(String address) {
         int i=0,j=0;
         // Two hex digits become one char, so the output is half the input length.
-        char[] QO_data=new char[(setrtsp.length()/2)];
+        char[] data=new char[(address.length()/2)];
 
-        while (i<setrtsp.length()){
+        while (i<address.length()){
             // Uppercase hex only: chars from 'A' upward take away 0x37, and digits take away 0x30.
-            QO_data[j++] = (char) (((((setrtsp.charAt(i)>=0x41)?(setrtsp.charAt(i)-0x37):(setrtsp.charAt(i)-0x30))<<4)&0xF0)|
-                    (((setrtsp.charAt(i+1)>=0x41)?(setrtsp.charAt(i+1)-0x37):(setrtsp.charAt(i+1)-0x30))&0x0F));
+            data[j++] = (char) (((((address.charAt(i)>=0x41)?(address.charAt(i)-0x37):(address.charAt(i)-0x30))<<4)&0xF0)|
+                    (((address.charAt(i+1)>=0x41)?(address.charAt(i+1)-0x37):(address.charAt(i+1)-0x30))&0x0F));
             i+=2;
         }
         i=0;
-        while (i<(setrtsp.length()/2)){
-            QO_data[i]=(char) (((QO_data[i]<<3)&0xF8)|((QO_data[i]>>5)&0x7));
-            QO_data[i]= (char) (QO_data[i]^0x5A);
+        while (i<(address.length()/2)){
+            data[i]=(char) (((data[i]<<3)&0xF8)|((data[i]>>5)&0x7));
+            data[i]= (char) (data[i]^0x5A);
             i++;
         }
-        return new String(QO_data);
+        return new String(data);
     }
 }

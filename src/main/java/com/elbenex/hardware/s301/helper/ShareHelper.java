@@ -18,7 +18,7 @@ public class ShareHelper {
 
         // -1 (never set) or an out-of-range ordinal falls back to the system language.
         if (code < 0 || code >= RAConfig.LANGUAGE.values().length)
-            return XHelper.getSystemLanLanguage();
+            return XHelper.getSystemLanguage();
 
         return RAConfig.LANGUAGE.values()[code];
     }

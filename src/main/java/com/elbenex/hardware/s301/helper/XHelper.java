@@ -34,7 +34,7 @@ public class XHelper {
     }
 
     //获取系统语言设置
-    public static RAConfig.LANGUAGE getSystemLanLanguage() {
+    public static RAConfig.LANGUAGE getSystemLanguage() {
         // Only the first preferred locale counts; any "zh" variant is mapped to Chinese.
         Locale locale = LocaleList.getDefault().get(0);
 
@@ -51,21 +51,21 @@ public class XHelper {
     public static boolean isConnectWLAN() {
         WifiManager wifiMgr = (WifiManager) RAApplication.getAppContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiMgr == null) return false;
-        DhcpInfo wifiInfo = wifiMgr.getDhcpInfo();
-        if (wifiInfo == null) {
+        DhcpInfo dhcpInfo = wifiMgr.getDhcpInfo();
+        if (dhcpInfo == null) {
             show("Dhcp为空");
             return false;
         }
         // serverAddress is a little-endian int, so the lowest byte is the first octet.
-        if (wifiInfo.serverAddress != 0) {
-            int id = wifiInfo.serverAddress;
+        if (dhcpInfo.serverAddress != 0) {
+            int id = dhcpInfo.serverAddress;
             show("WIFI server ip = " + ((id & 0xFF) + "." + ((id >> 8) & 0xFF) + "."
                     + ((id >> 16) & 0xFF) + "." + ((id >> 24) & 0xFF)));
         } else {
             show("WIFI server id = null");
         }
 
-        return wifiInfo.serverAddress != 0 ? true : false;
+        return dhcpInfo.serverAddress != 0 ? true : false;
     }
 
     //获取手机所有地址
@@ -109,7 +109,7 @@ public class XHelper {
     }
 
     //获取可用端口
-    public static int getUsingPort(int defPort) {
+    public static int getUsablePort(int defPort) {
         // Scans upward from defPort through 65535 and returns -1 if every port is taken.
         for (int port = defPort; port <= 0xFFFF; port++) {
             if (!isPortUsing(port)) {

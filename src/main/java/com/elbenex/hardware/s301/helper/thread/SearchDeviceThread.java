@@ -162,18 +162,18 @@ public class SearchDeviceThread extends Thread {
             String string = FileHelper.getAssetsFileString("onvif/probe.xml");
             XHelper.show("广播内容：" + string);
             byte[] data = string.getBytes();
-            InetAddress danetAddress = InetAddress.getByName("239.255.255.250");
-            DatagramPacket packet = new DatagramPacket(data, data.length, danetAddress, 3702);
+            InetAddress groupAddress = InetAddress.getByName("239.255.255.250");
+            DatagramPacket packet = new DatagramPacket(data, data.length, groupAddress, 3702);
             // An empty host address means an unbound socket on an ephemeral port; otherwise the
             // socket binds to the given address and a port chosen from the seed port.
             if (TextUtils.isEmpty(mHostAddress)) {
                 udp_socket = new MulticastSocket();
                 XHelper.show("使用默认IP和端口发送ONVIF搜索信息");
             } else {
-                int usingPort = XHelper.getUsingPort(mSeedPort);
-                InetSocketAddress inetSocketAddress = new InetSocketAddress(mHostAddress, usingPort);
+                int usablePort = XHelper.getUsablePort(mSeedPort);
+                InetSocketAddress inetSocketAddress = new InetSocketAddress(mHostAddress, usablePort);
                 udp_socket = new MulticastSocket(inetSocketAddress);
-                XHelper.show("使用IP = " + mHostAddress + "，HOST = " + usingPort + "发送ONVIF搜索信息");
+                XHelper.show("使用IP = " + mHostAddress + "，HOST = " + usablePort + "发送ONVIF搜索信息");
             }
             udp_socket.send(packet);
             return true;

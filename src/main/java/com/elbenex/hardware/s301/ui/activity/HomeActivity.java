@@ -225,7 +225,7 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
         }
     }
 
-    private View.OnClickListener mHomeViewViewClick = new View.OnClickListener() {
+    private View.OnClickListener mHomeViewClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             onHomeViewItemClick(v);
@@ -310,15 +310,15 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
         mVideoFrameView = (ImageView) findViewById(R.id.video_frame_view);
         mHomeVideoPlayImage = (ImageView) findViewById(R.id.home_video_play_image);
         mHomeVideoRecordTime = (TextView) findViewById(R.id.home_video_record_time);
-        mHomeGalleryBtn.setOnClickListener(mHomeViewViewClick);
-        mHomePictureBtn.setOnClickListener(mHomeViewViewClick);
-        mHomeRecordBtn.setOnClickListener(mHomeViewViewClick);
-        mHomeBlankBtn.setOnClickListener(mHomeViewViewClick);
-        mHomeEZoomBtn.setOnClickListener(mHomeViewViewClick);
-        mHomeSceneBtn.setOnClickListener(mHomeViewViewClick);
-        mHomePaletteBtn.setOnClickListener(mHomeViewViewClick);
-        mHomeSettingBtn.setOnClickListener(mHomeViewViewClick);
-        mHomeVideoPlayImage.setOnClickListener(mHomeViewViewClick);
+        mHomeGalleryBtn.setOnClickListener(mHomeViewClick);
+        mHomePictureBtn.setOnClickListener(mHomeViewClick);
+        mHomeRecordBtn.setOnClickListener(mHomeViewClick);
+        mHomeBlankBtn.setOnClickListener(mHomeViewClick);
+        mHomeEZoomBtn.setOnClickListener(mHomeViewClick);
+        mHomeSceneBtn.setOnClickListener(mHomeViewClick);
+        mHomePaletteBtn.setOnClickListener(mHomeViewClick);
+        mHomeSettingBtn.setOnClickListener(mHomeViewClick);
+        mHomeVideoPlayImage.setOnClickListener(mHomeViewClick);
         // Records the left menu's measured size once, as the base unit for sizing and placing
         // every popup. The show methods return early while it is still 0.
         mHomeLeftMenuRoot.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -443,7 +443,7 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
             // after the search service has gone.
             if (mSearchService.getSearchDevices().isEmpty()) {
                 //没搜索到设备
-                showmSearchFailedDialog();
+                showSearchFailedDialog();
             } else {
 //                自动连接到真实的设备
                 if (mSocketService != null && !mSocketService.isConnect()) {
@@ -707,7 +707,7 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
         dialog.setCancelButton(getStringValue(R.string.wlan_failed_cancel));//设置失败按钮
     }
 
-    private void showmSearchFailedDialog() {
+    private void showSearchFailedDialog() {
         MessageDialog dialog = MessageDialog.build();
         dialog.setTitle(getStringValue(R.string.search_failed_title));//设置标题
         dialog.setMessage(getStringValue(R.string.search_failed_message));//设置消息
@@ -743,7 +743,7 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
         dialog.show();
     }
 
-    private void showmPlayFailedNotConnectedDialog() {
+    private void showPlayFailedNotConnectedDialog() {
         MessageDialog dialog = MessageDialog.build();
         dialog.setTitle(getStringValue(R.string.play_failed_notconnected_title));//设置标题
         dialog.setMessage(getStringValue(R.string.play_failed_notconnected_message));//设置消息
@@ -833,7 +833,7 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
         mPopupEZoomWindowView.dismiss();
     }
 
-    private View.OnClickListener mPopupEZoomWindowViewViewClick = new View.OnClickListener() {
+    private View.OnClickListener mPopupEZoomWindowViewClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             onPopupEZoomViewClick(v);
@@ -866,15 +866,15 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
                     .setOutsideTouchable(true)
                     .create();
             mPopupEZoomWindowView.setFocusable(true);
-            View mPopupSEZoomLayout = mPopupEZoomWindowView.getContentView();
-            popup_ezoom_1x = ((ImageView) mPopupSEZoomLayout.findViewById(R.id.popup_ezoom_1x));
-            popup_ezoom_2x = ((ImageView) mPopupSEZoomLayout.findViewById(R.id.popup_ezoom_2x));
-            popup_ezoom_4x = ((ImageView) mPopupSEZoomLayout.findViewById(R.id.popup_ezoom_4x));
-            popup_ezoom_8x = ((ImageView) mPopupSEZoomLayout.findViewById(R.id.popup_ezoom_8x));
-            popup_ezoom_1x.setOnClickListener(mPopupEZoomWindowViewViewClick);
-            popup_ezoom_2x.setOnClickListener(mPopupEZoomWindowViewViewClick);
-            popup_ezoom_4x.setOnClickListener(mPopupEZoomWindowViewViewClick);
-            popup_ezoom_8x.setOnClickListener(mPopupEZoomWindowViewViewClick);
+            View mPopupEZoomLayout = mPopupEZoomWindowView.getContentView();
+            popup_ezoom_1x = ((ImageView) mPopupEZoomLayout.findViewById(R.id.popup_ezoom_1x));
+            popup_ezoom_2x = ((ImageView) mPopupEZoomLayout.findViewById(R.id.popup_ezoom_2x));
+            popup_ezoom_4x = ((ImageView) mPopupEZoomLayout.findViewById(R.id.popup_ezoom_4x));
+            popup_ezoom_8x = ((ImageView) mPopupEZoomLayout.findViewById(R.id.popup_ezoom_8x));
+            popup_ezoom_1x.setOnClickListener(mPopupEZoomWindowViewClick);
+            popup_ezoom_2x.setOnClickListener(mPopupEZoomWindowViewClick);
+            popup_ezoom_4x.setOnClickListener(mPopupEZoomWindowViewClick);
+            popup_ezoom_8x.setOnClickListener(mPopupEZoomWindowViewClick);
         }
         updatePopupEZoomWindowView();
     }
