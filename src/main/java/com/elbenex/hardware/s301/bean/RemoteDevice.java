@@ -4,12 +4,14 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.elbenex.hardware.s301.helper.RAConfig;
+
 /**
  * Device found by discovery. port defaults to 8080.
  */
 public class RemoteDevice {
     public String host;
-    public int port =8080 ;
+    public int port =RAConfig.TCP_CONN_PORT ;
     public String rtsp;
     /**
      * The copy carries host and rtsp. port is not set from this object and keeps its default.

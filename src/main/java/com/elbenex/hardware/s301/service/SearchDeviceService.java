@@ -65,7 +65,7 @@ public class SearchDeviceService extends Service {
     public void searchDevice() {
         if (isSearch) return;
         if (mSearchDevices != null) mSearchDevices.clear();
-        EventBus.getDefault().post(new SearchEvent(1));
+        EventBus.getDefault().post(new SearchEvent(SearchEvent.SEARCH_CODE_START));
         isSearch = true;
         List<String> netAddrs = XHelper.getNetAddress();
         if (netAddrs != null && netAddrs.size() > 0) {
@@ -88,7 +88,7 @@ public class SearchDeviceService extends Service {
             }
             if(mSearchAddress <=0){
                 isSearch = false;
-                EventBus.getDefault().post(new SearchEvent(2));
+                EventBus.getDefault().post(new SearchEvent(SearchEvent.SEARCH_CODE_END));
             }
         }
     }

@@ -86,7 +86,7 @@ public class SocketService extends Service {
     }
 
     public void connectDevice(RemoteDevice device, boolean isAuto) {
-        EventBus.getDefault().post(new ConnectionEvent(1));
+        EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.CONN_CODE_START));
         releaseConnect();
         mConnectionDevice = device;
         isAutoConnect = isAuto;
@@ -194,7 +194,7 @@ public class SocketService extends Service {
         public void onSocketDisconnection(ConnectionInfo info, String action, Exception e) {
             super.onSocketDisconnection(info, action, e);
             show("onSocketDisconnection");
-            EventBus.getDefault().post(new ConnectionEvent(4));
+            EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.CONN_CODE_DISCONN));
             mConnectionDevice = null;
         }
 
@@ -204,14 +204,14 @@ public class SocketService extends Service {
             show("onSocketConnectionSuccess");
             mHeartCmd.reset();
             mConnectionManager.getPulseManager().setPulseSendable(mHeartCmd).pulse();
-            EventBus.getDefault().post(new ConnectionEvent(3));
+            EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.CONN_CODE_SUCCESS));
         }
 
         @Override
         public void onSocketConnectionFailed(ConnectionInfo info, String action, Exception e) {
             super.onSocketConnectionFailed(info, action, e);
             show("onSocketConnectionFailed");
-            EventBus.getDefault().post(new ConnectionEvent(2, isAutoConnect));
+            EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.CONN_CODE_FAILED, isAutoConnect));
             mConnectionDevice = null;
         }
 
@@ -233,25 +233,25 @@ public class SocketService extends Service {
                         if (bodys[1] == 0) {
                             if (bodys[18] == EZoomCmd.PARAMETER_EZOOM_ID) {
                                 show("电子缩放设置成功");
-                                EventBus.getDefault().post(new EZoomEvent(3));
+                                EventBus.getDefault().post(new EZoomEvent(EZoomEvent.EZOOM_CODE_SET_SUCCESS));
                             } else if (bodys[18] == SceneCmd.PARAMETER_SCENE_ID) {
                                 show("场景模式设置成功");
-                                EventBus.getDefault().post(new SceneEvent(3));
+                                EventBus.getDefault().post(new SceneEvent(SceneEvent.SCENE_CODE_SET_SUCCESS));
                             } else if (bodys[18] == PaletteCmd.PARAMETER_PALETTE_ID) {
                                 show("调色板设置成功");
-                                EventBus.getDefault().post(new PaletteEvent(3));
+                                EventBus.getDefault().post(new PaletteEvent(PaletteEvent.PALETTE_CODE_SET_SUCCESS));
                             }
                         } else {
                             show("设置参数响应失败：" + bodys[1] + ",参数ID：" + bodys[18]);
                             if (bodys[18] == EZoomCmd.PARAMETER_EZOOM_ID) {
                                 show("电子缩放设置失败");
-                                EventBus.getDefault().post(new EZoomEvent(2));
+                                EventBus.getDefault().post(new EZoomEvent(EZoomEvent.EZOOM_CODE_SET_FAILED));
                             } else if (bodys[18] == SceneCmd.PARAMETER_SCENE_ID) {
                                 show("场景模式设置失败");
-                                EventBus.getDefault().post(new SceneEvent(2));
+                                EventBus.getDefault().post(new SceneEvent(SceneEvent.SCENE_CODE_SET_FAILED));
                             } else if (bodys[18] == PaletteCmd.PARAMETER_PALETTE_ID) {
                                 show("调色板设置失败");
-                                EventBus.getDefault().post(new PaletteEvent(2));
+                                EventBus.getDefault().post(new PaletteEvent(PaletteEvent.PALETTE_CODE_SET_FAILED));
                             }
                         }
                     } else if (bodys[0] == HeartCmd.CMD_GET_PARAMETER && bodys.length > 18) {
@@ -287,11 +287,11 @@ public class SocketService extends Service {
                         } else {
                             show("获取参数响应失败：" + bodys[1] + ",参数ID：" + bodys[18]);
                             if (bodys[18] == EZoomCmd.PARAMETER_EZOOM_ID) {
-                                EventBus.getDefault().post(new EZoomEvent(0));
+                                EventBus.getDefault().post(new EZoomEvent(EZoomEvent.EZOOM_CODE_GET_FAILED));
                             } else if (bodys[18] == SceneCmd.PARAMETER_SCENE_ID) {
-                                EventBus.getDefault().post(new SceneEvent(0));
+                                EventBus.getDefault().post(new SceneEvent(SceneEvent.SCENE_CODE_GET_FAILED));
                             } else if (bodys[18] == PaletteCmd.PARAMETER_PALETTE_ID) {
-                                EventBus.getDefault().post(new PaletteEvent(0));
+                                EventBus.getDefault().post(new PaletteEvent(PaletteEvent.PALETTE_CODE_GET_FAILED));
                             } else if (bodys[18] == InfoCmd.PARAMETER_DEVICEINFO_ID) {
                                 EventBus.getDefault().post(new InfoEvent(""));
                             }
@@ -299,19 +299,19 @@ public class SocketService extends Service {
                     } else if (bodys[0] == HeartCmd.CMD_CONTROL_DEVICE && bodys.length > 18) {
                         if (bodys[1] == 0) {
                             if (bodys[18] == HeartCmd.ACTION_BLANK_LB_ID) {
-                                EventBus.getDefault().post(new BlankEvent(1));
+                                EventBus.getDefault().post(new BlankEvent(BlankEvent.BLANK_CODE_SUCCESS));
                             }
                         } else {
                             show("设备控制失败：" + bodys[1] + ",参数ID：" + bodys[18]);
                             if (bodys[18] == HeartCmd.ACTION_BLANK_LB_ID) {
-                                EventBus.getDefault().post(new BlankEvent(0));
+                                EventBus.getDefault().post(new BlankEvent(BlankEvent.BLANK_CODE_FAILED));
                             }
                         }
                     } else if (bodys[0] == HeartCmd.CMD_RTC) {
                         if (bodys[1] == 0) {
-                            EventBus.getDefault().post(new SynctimeEvent(1));
+                            EventBus.getDefault().post(new SynctimeEvent(SynctimeEvent.SYNC_CODE_SUCCESS));
                         } else {
-                            EventBus.getDefault().post(new SynctimeEvent(0));
+                            EventBus.getDefault().post(new SynctimeEvent(SynctimeEvent.SYNC_CODE_FAILED));
                         }
                     }
                 }
@@ -332,7 +332,7 @@ public class SocketService extends Service {
         if (mConnectionManager != null) {
 
             OkSocketOptions.Builder builder = new OkSocketOptions.Builder(mConnectionManager.getOption());
-            builder.setPulseFrequency(1000);
+            builder.setPulseFrequency(RAConfig.HEARTBEAT_INTERVAL);
             builder.setConnectionHolden(false);
             builder.setPulseFeedLoseTimes(3);
             // 读解析

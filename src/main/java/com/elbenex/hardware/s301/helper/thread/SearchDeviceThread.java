@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.elbenex.hardware.s301.bean.RemoteDevice;
 import com.elbenex.hardware.s301.bean.eventbus.DeviceEvent;
 import com.elbenex.hardware.s301.helper.FileHelper;
+import com.elbenex.hardware.s301.helper.RAConfig;
 import com.elbenex.hardware.s301.helper.XHelper;
 
 import java.net.DatagramPacket;
@@ -76,7 +77,7 @@ public class SearchDeviceThread extends Thread {
         if (sendOnVifFindDevice()) {
             // 接收数据
             try {
-                udp_group = InetAddress.getByName("239.255.255.250");
+                udp_group = InetAddress.getByName(RAConfig.UDP_GROUP_HOST);
                 byte[] recbuf = new byte[61440];
                 DatagramPacket packet = new DatagramPacket(recbuf, 61440);
                 udp_socket.joinGroup(udp_group);
@@ -86,7 +87,7 @@ public class SearchDeviceThread extends Thread {
                     public void run() {
                         closeSearchDevice();
                     }
-                }, 1000 * 5);
+                }, RAConfig.UDP_SEARCH_TIMEOUT);
                 while (true) {
                     // Blocks until a datagram arrives; the loop has no exit of its own and ends
                     // only when the delayed close makes receive throw, which falls into the catch
@@ -162,8 +163,8 @@ public class SearchDeviceThread extends Thread {
             String string = FileHelper.getAssetsFileString("onvif/probe.xml");
             XHelper.show("广播内容：" + string);
             byte[] data = string.getBytes();
-            InetAddress groupAddress = InetAddress.getByName("239.255.255.250");
-            DatagramPacket packet = new DatagramPacket(data, data.length, groupAddress, 3702);
+            InetAddress groupAddress = InetAddress.getByName(RAConfig.UDP_GROUP_HOST);
+            DatagramPacket packet = new DatagramPacket(data, data.length, groupAddress, RAConfig.UDP_GROUP_PORT);
             // An empty host address means an unbound socket on an ephemeral port; otherwise the
             // socket binds to the given address and a port chosen from the seed port.
             if (TextUtils.isEmpty(mHostAddress)) {

@@ -200,7 +200,7 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
             mHandler.removeMessages(WHAT_RECORD_TIME);
             // Recordings shorter than 2 s trigger an extra warning tip after stopping; the tip
             // wording is kept in that string resource.
-            if ((System.currentTimeMillis() - mRecordStartTime) < 2000.0) {
+            if ((System.currentTimeMillis() - mRecordStartTime) < RAConfig.RECORD_VIDEO_MIN_TIME) {
                 PopTip.show(getStringValue(R.string.record_video_nostart_error1));
             }
         }
@@ -427,10 +427,10 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
     public void onSearchEvent(SearchEvent event) {
         // Search event codes: 1 started, 2 finished. searching_device keeps onRestart from
         // starting a second search while one is running.
-        if (event.code == 1) {
+        if (event.code == SearchEvent.SEARCH_CODE_START) {
             searching_device = true;
             WaitDialog.show(getStringValue(R.string.search_wait_message));
-        } else if (event.code == 2) {
+        } else if (event.code == SearchEvent.SEARCH_CODE_END) {
             searching_device = false;
             WaitDialog.dismiss();
             if (mPopupDevicesAdapter != null) {
@@ -461,9 +461,9 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
         // Connection event codes as handled here: 1 connecting, 2 failed, 3 connected, 4
         // disconnected. Only a failed auto-connect gets the blocking dialog; a manual failure gets
         // a short tip.
-        if (event.code == 1) {
+        if (event.code == ConnectionEvent.CONN_CODE_START) {
             WaitDialog.show(getStringValue(R.string.connection_wait_message));
-        } else if (event.code == 2) {
+        } else if (event.code == ConnectionEvent.CONN_CODE_FAILED) {
             WaitDialog.dismiss();
             if (event.isAutoConnect) {
                 showConnectionFailedDialog();
@@ -473,7 +473,7 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
             if (mPopupDevicesAdapter != null) {
                 mPopupDevicesAdapter.setConnectionDevice(mSocketService.getConnectionDevice());
             }
-        } else if (event.code == 3) {
+        } else if (event.code == ConnectionEvent.CONN_CODE_SUCCESS) {
             // Code 3 means connected. The wake lock is held while connected and released on code
             // 4.
             acquireWakeLock();
@@ -487,7 +487,7 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
             // The time sync is sent 2 s after the info query, so it goes out while the 3 s check
             // is still waiting for an answer.
             mHandler.postDelayed(() -> mSocketService.syncDeviceTime(), 2 * 1000);
-        } else if (event.code == 4) {
+        } else if (event.code == ConnectionEvent.CONN_CODE_DISCONN) {
             // Code 4 means disconnected. Recording and playback are both torn down, and the play
             // button is shown again for the next connection.
             releaseWakeLock();
@@ -503,11 +503,11 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
     }
 
     @Override
-    public void onFFmpegPlayerCode(int i) {
+    public void onFFmpegPlayerCode(int resultCode) {
         // Code 0 means playback started: the play button is hidden. The frame bitmap is cleared so
         // the next frame creates one sized for this stream. Any other code counts as a failure:
         // recording stops and the play button comes back.
-        if (i == 0) {
+        if (resultCode == FFmpeg.FPLAYER_SUCCESS) {
             show("onPlayCode开始播放");
             //开始播放成功了
             mHomeVideoPlayImage.post(() -> {
@@ -589,7 +589,7 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEZoomEvent(EZoomEvent event) {
-        if (event.code == 1) {
+        if (event.code == EZoomEvent.EZOOM_CODE_GET_SUCCESS) {
             mEZoom = event.eZoom;
             updatePopupEZoomWindowView();
         }
@@ -599,7 +599,7 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSceneEvent(SceneEvent event) {
-        if (event.code == 1) {
+        if (event.code == SceneEvent.SCENE_CODE_GET_SUCCESS) {
             mScenemodel = event.scene;
             updatePopupSceneWindowView();
         }
@@ -609,7 +609,7 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPaletteEvent(PaletteEvent event) {
-        if (event.code == 1) {
+        if (event.code == PaletteEvent.PALETTE_CODE_GET_SUCCESS) {
             mPalette = event.palette;
             updatePopupPaletteWindowView();
         }
@@ -619,7 +619,7 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
     public void onInfoEvent(InfoEvent event) {
         // Any info answer, success or not, cancels the 3 s validation timeout.
         mHandler.removeCallbacks(mInfoCmdTimeoutRunnable);
-        if (event.code == 1) {
+        if (event.code == InfoEvent.INFO_CODE_GET_SUCCESS) {
             // Only device types accepted by verificationDevType start playback. Any other type is
             // disconnected and gets a dialog that cannot be cancelled.
             if (XHelper.verificationDevType(event.dev_type)) {
@@ -636,7 +636,7 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
                         .setCancelButton(getStringValue(R.string.support_failed_cancel))
                         .show();
             }
-        } else if (event.code == 2) {
+        } else if (event.code == InfoEvent.INFO_CODE_GET_FAILED) {
             //验证失败
             mSocketService.releaseConnect();
             MessageDialog.build()
@@ -651,7 +651,7 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBlankEvent(BlankEvent event) {
-        if (event.code == 1) {
+        if (event.code == BlankEvent.BLANK_CODE_SUCCESS) {
             PopTip.show(getStringValue(R.string.home_blank_success));
         } else {
             PopTip.show(getStringValue(R.string.home_blank_failed));
