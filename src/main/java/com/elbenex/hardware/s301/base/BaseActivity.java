@@ -57,7 +57,6 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected Context getLanguageContext(Context context, RAConfig.LANGUAGE lang) {
         Resources resources = context.getResources();
-        resources.getDisplayMetrics();
         Configuration configuration = resources.getConfiguration();
         Locale locale = Locale.ENGLISH;
         switch (lang) {

@@ -232,12 +232,10 @@ public class FileHelper {
 
     public static String getImageFileRez(File file) {
         if (file == null || !file.exists()) return "";
-        String rz;
         // decodeFile returns null for data it cannot decode, which has no size to give.
         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
         if (bitmap == null) return "";
-        rz = bitmap.getWidth() + " x " + bitmap.getHeight();
-        return rz;
+        return bitmap.getWidth() + " x " + bitmap.getHeight();
     }
 
     /** 格式化单位 */

@@ -65,7 +65,7 @@ public class XHelper {
             show("WIFI server id = null");
         }
 
-        return dhcpInfo.serverAddress != 0 ? true : false;
+        return dhcpInfo.serverAddress != 0;
     }
 
     //获取手机所有地址
@@ -192,13 +192,10 @@ public class XHelper {
     public static Bitmap rotateBitmap(Bitmap bmp, int angle) {
         if (angle == 0 || bmp == null) return bmp;
 
-        Bitmap retBmp;
         Matrix m = new Matrix();
         // Rotates about the center; createBitmap grows the output to fit, so 90 and 270 swap the
         // width and height.
         m.setRotate(angle, bmp.getWidth() / 2, bmp.getHeight() / 2);
-        retBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
-
-        return retBmp;
+        return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
     }
 }

@@ -258,17 +258,17 @@ public class SocketService extends Service {
                         if (bodys[1] == 0) {
                             if (bodys[18] == EZoomCmd.PARAMETER_EZOOM_ID) {
                                 show("电子缩放获取成功");
-                                int id = bodys.length > 19 ? (int) bodys[19] : -1;
+                                int id = bodys.length > 19 ? bodys[19] : -1;
                                 if (id < 0 || id >= RAConfig.EZoom.values().length) id = RAConfig.EZoom.ZOOM_1.ordinal();
                                 EventBus.getDefault().post(new EZoomEvent(RAConfig.EZoom.values()[id]));
                             } else if (bodys[18] == SceneCmd.PARAMETER_SCENE_ID) {
                                 show("场景模式获取成功");
-                                int id = bodys.length > 19 ? (int) bodys[19] : -1;
+                                int id = bodys.length > 19 ? bodys[19] : -1;
                                 if (id < 0 || id >= RAConfig.SCENEMODEL.values().length) id = RAConfig.SCENEMODEL.STANDARD.ordinal();
                                 EventBus.getDefault().post(new SceneEvent(RAConfig.SCENEMODEL.values()[id]));
                             } else if (bodys[18] == PaletteCmd.PARAMETER_PALETTE_ID) {
                                 show("调色板获取成功");
-                                int id = bodys.length > 19 ? (int) bodys[19] : -1;
+                                int id = bodys.length > 19 ? bodys[19] : -1;
                                 if (id < 0 || id >= RAConfig.PALETTES.values().length) id = RAConfig.PALETTES.IRON.ordinal();
                                 EventBus.getDefault().post(new PaletteEvent(RAConfig.PALETTES.values()[id]));
                             } else if (bodys[18] == InfoCmd.PARAMETER_DEVICEINFO_ID) {

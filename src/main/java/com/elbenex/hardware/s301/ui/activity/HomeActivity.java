@@ -291,25 +291,25 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
         mHomeRightMenuRoot = findViewById(R.id.home_rightmenu_root);
         mHomeLeftMenuLayout = findViewById(R.id.home_leftmenu_layout);
         mHomeRightMenuLayout = findViewById(R.id.home_rightmenu_layout);
-        mHomeGalleryBtn = (ImageView) findViewById(R.id.home_gallery_icon);
-        mHomeGalleryText = (TextView) findViewById(R.id.home_gallery_text);
-        mHomePictureBtn = (ImageView) findViewById(R.id.home_picture_icon);
-        mHomePictureText = (TextView) findViewById(R.id.home_picture_text);
-        mHomeRecordBtn = (ImageView) findViewById(R.id.home_record_icon);
-        mHomeRecordText = (TextView) findViewById(R.id.home_record_text);
-        mHomeBlankBtn = (ImageView) findViewById(R.id.home_blank_icon);
-        mHomeBlankText = (TextView) findViewById(R.id.home_blank_text);
-        mHomeEZoomBtn = (ImageView) findViewById(R.id.home_ezoom_icon);
-        mHomeEZoomText = (TextView) findViewById(R.id.home_ezoom_text);
-        mHomeSceneBtn = (ImageView) findViewById(R.id.home_scene_icon);
-        mHomeSceneText = (TextView) findViewById(R.id.home_scene_text);
-        mHomePaletteBtn = (ImageView) findViewById(R.id.home_palette_icon);
-        mHomePaletteText = (TextView) findViewById(R.id.home_palette_text);
-        mHomeSettingBtn = (ImageView) findViewById(R.id.home_setting_icon);
-        mHomeSettingText = (TextView) findViewById(R.id.home_setting_text);
-        mVideoFrameView = (ImageView) findViewById(R.id.video_frame_view);
-        mHomeVideoPlayImage = (ImageView) findViewById(R.id.home_video_play_image);
-        mHomeVideoRecordTime = (TextView) findViewById(R.id.home_video_record_time);
+        mHomeGalleryBtn = findViewById(R.id.home_gallery_icon);
+        mHomeGalleryText = findViewById(R.id.home_gallery_text);
+        mHomePictureBtn = findViewById(R.id.home_picture_icon);
+        mHomePictureText = findViewById(R.id.home_picture_text);
+        mHomeRecordBtn = findViewById(R.id.home_record_icon);
+        mHomeRecordText = findViewById(R.id.home_record_text);
+        mHomeBlankBtn = findViewById(R.id.home_blank_icon);
+        mHomeBlankText = findViewById(R.id.home_blank_text);
+        mHomeEZoomBtn = findViewById(R.id.home_ezoom_icon);
+        mHomeEZoomText = findViewById(R.id.home_ezoom_text);
+        mHomeSceneBtn = findViewById(R.id.home_scene_icon);
+        mHomeSceneText = findViewById(R.id.home_scene_text);
+        mHomePaletteBtn = findViewById(R.id.home_palette_icon);
+        mHomePaletteText = findViewById(R.id.home_palette_text);
+        mHomeSettingBtn = findViewById(R.id.home_setting_icon);
+        mHomeSettingText = findViewById(R.id.home_setting_text);
+        mVideoFrameView = findViewById(R.id.video_frame_view);
+        mHomeVideoPlayImage = findViewById(R.id.home_video_play_image);
+        mHomeVideoRecordTime = findViewById(R.id.home_video_record_time);
         mHomeGalleryBtn.setOnClickListener(mHomeViewClick);
         mHomePictureBtn.setOnClickListener(mHomeViewClick);
         mHomeRecordBtn.setOnClickListener(mHomeViewClick);
@@ -867,10 +867,10 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
                     .create();
             mPopupEZoomWindowView.setFocusable(true);
             View mPopupEZoomLayout = mPopupEZoomWindowView.getContentView();
-            popup_ezoom_1x = ((ImageView) mPopupEZoomLayout.findViewById(R.id.popup_ezoom_1x));
-            popup_ezoom_2x = ((ImageView) mPopupEZoomLayout.findViewById(R.id.popup_ezoom_2x));
-            popup_ezoom_4x = ((ImageView) mPopupEZoomLayout.findViewById(R.id.popup_ezoom_4x));
-            popup_ezoom_8x = ((ImageView) mPopupEZoomLayout.findViewById(R.id.popup_ezoom_8x));
+            popup_ezoom_1x = mPopupEZoomLayout.findViewById(R.id.popup_ezoom_1x);
+            popup_ezoom_2x = mPopupEZoomLayout.findViewById(R.id.popup_ezoom_2x);
+            popup_ezoom_4x = mPopupEZoomLayout.findViewById(R.id.popup_ezoom_4x);
+            popup_ezoom_8x = mPopupEZoomLayout.findViewById(R.id.popup_ezoom_8x);
             popup_ezoom_1x.setOnClickListener(mPopupEZoomWindowViewClick);
             popup_ezoom_2x.setOnClickListener(mPopupEZoomWindowViewClick);
             popup_ezoom_4x.setOnClickListener(mPopupEZoomWindowViewClick);
@@ -986,17 +986,17 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
 
 
             popup_scene_standard = popup_scene_layout.findViewById(R.id.popup_scene_standard);
-            popup_scene_standard_select = ((ImageView) popup_scene_layout.findViewById(R.id.popup_scene_standard_select));
+            popup_scene_standard_select = popup_scene_layout.findViewById(R.id.popup_scene_standard_select);
             popup_scene_city = popup_scene_layout.findViewById(R.id.popup_scene_city);
-            popup_scene_city_select = ((ImageView) popup_scene_layout.findViewById(R.id.popup_scene_city_select));
+            popup_scene_city_select = popup_scene_layout.findViewById(R.id.popup_scene_city_select);
             popup_scene_forest = popup_scene_layout.findViewById(R.id.popup_scene_forest);
-            popup_scene_forest_select = ((ImageView) popup_scene_layout.findViewById(R.id.popup_scene_forest_select));
+            popup_scene_forest_select = popup_scene_layout.findViewById(R.id.popup_scene_forest_select);
             popup_scene_custom1 = popup_scene_layout.findViewById(R.id.popup_scene_custom1);
-            popup_scene_custom1_select = ((ImageView) popup_scene_layout.findViewById(R.id.popup_scene_custom1_select));
+            popup_scene_custom1_select = popup_scene_layout.findViewById(R.id.popup_scene_custom1_select);
             popup_scene_custom2 = popup_scene_layout.findViewById(R.id.popup_scene_custom2);
-            popup_scene_custom2_select = ((ImageView) popup_scene_layout.findViewById(R.id.popup_scene_custom2_select));
+            popup_scene_custom2_select = popup_scene_layout.findViewById(R.id.popup_scene_custom2_select);
             popup_scene_custom3 = popup_scene_layout.findViewById(R.id.popup_scene_custom3);
-            popup_scene_custom3_select = ((ImageView) popup_scene_layout.findViewById(R.id.popup_scene_custom3_select));
+            popup_scene_custom3_select = popup_scene_layout.findViewById(R.id.popup_scene_custom3_select);
             popup_scene_standard.setOnClickListener(mPopupSceneWindowViewClick);
             popup_scene_city.setOnClickListener(mPopupSceneWindowViewClick);
             popup_scene_forest.setOnClickListener(mPopupSceneWindowViewClick);
@@ -1093,22 +1093,22 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
             mPopupPaletteLayout = mPopupPaletteWindowView.getContentView().findViewById(R.id.popup_palette_layout);
             popup_palette_rainbow = mPopupPaletteLayout.findViewById(R.id.popup_palette_rainbow);
             popup_palette_rainbow.setOnClickListener(mPopupPaletteWindowViewClick);
-            popup_palette_rainbow_select = ((ImageView) mPopupPaletteLayout.findViewById(R.id.popup_palette_rainbow_select));
+            popup_palette_rainbow_select = mPopupPaletteLayout.findViewById(R.id.popup_palette_rainbow_select);
             popup_palette_iron = mPopupPaletteLayout.findViewById(R.id.popup_palette_iron);
             popup_palette_iron.setOnClickListener(mPopupPaletteWindowViewClick);
-            popup_palette_iron_select = ((ImageView) mPopupPaletteLayout.findViewById(R.id.popup_palette_iron_select));
+            popup_palette_iron_select = mPopupPaletteLayout.findViewById(R.id.popup_palette_iron_select);
             popup_palette_cool = mPopupPaletteLayout.findViewById(R.id.popup_palette_cool);
             popup_palette_cool.setOnClickListener(mPopupPaletteWindowViewClick);
-            popup_palette_cool_select = ((ImageView) mPopupPaletteLayout.findViewById(R.id.popup_palette_cool_select));
+            popup_palette_cool_select = mPopupPaletteLayout.findViewById(R.id.popup_palette_cool_select);
             popup_palette_whitehot = mPopupPaletteLayout.findViewById(R.id.popup_palette_whitehot);
             popup_palette_whitehot.setOnClickListener(mPopupPaletteWindowViewClick);
-            popup_palette_whitehot_select = ((ImageView) mPopupPaletteLayout.findViewById(R.id.popup_palette_whitehot_select));
+            popup_palette_whitehot_select = mPopupPaletteLayout.findViewById(R.id.popup_palette_whitehot_select);
             popup_palette_blackhot = mPopupPaletteLayout.findViewById(R.id.popup_palette_blackhot);
             popup_palette_blackhot.setOnClickListener(mPopupPaletteWindowViewClick);
-            popup_palette_blackhot_select = ((ImageView) mPopupPaletteLayout.findViewById(R.id.popup_palette_blackhot_select));
+            popup_palette_blackhot_select = mPopupPaletteLayout.findViewById(R.id.popup_palette_blackhot_select);
             popup_palette_firehot = mPopupPaletteLayout.findViewById(R.id.popup_palette_firehot);
             popup_palette_firehot.setOnClickListener(mPopupPaletteWindowViewClick);
-            popup_palette_firehot_select = ((ImageView) mPopupPaletteLayout.findViewById(R.id.popup_palette_firehot_select));
+            popup_palette_firehot_select = mPopupPaletteLayout.findViewById(R.id.popup_palette_firehot_select);
 
             mPopupPaletteLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -1244,10 +1244,10 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
             mPopupSettingSynctime.setOnClickListener(mPopupSettingWindowViewClick);
             mPopupSettingLanguageEnglish = mPopupSettingLayout.findViewById(R.id.popup_setting_language_english);
             mPopupSettingLanguageEnglish.setOnClickListener(mPopupSettingWindowViewClick);
-            mPopupSettingLanguageEnglishSelect = ((ImageView) mPopupSettingLayout.findViewById(R.id.popup_setting_language_english_select));
+            mPopupSettingLanguageEnglishSelect = mPopupSettingLayout.findViewById(R.id.popup_setting_language_english_select);
             mPopupSettingLanguageChinese = mPopupSettingLayout.findViewById(R.id.popup_setting_language_chinese);
             mPopupSettingLanguageChinese.setOnClickListener(mPopupSettingWindowViewClick);
-            mPopupSettingLanguageChineseSelect = ((ImageView) mPopupSettingLayout.findViewById(R.id.popup_setting_language_chinese_select));
+            mPopupSettingLanguageChineseSelect = mPopupSettingLayout.findViewById(R.id.popup_setting_language_chinese_select);
             mPopupSettingVersion = mPopupSettingLayout.findViewById(R.id.popup_setting_version);
             mPopupSettingVersion.setOnClickListener(mPopupSettingWindowViewClick);
             mPopupSettingLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1316,7 +1316,7 @@ public class HomeActivity extends BaseActivity implements OnFFmpegCallback, Reco
                 @Override
                 public void onBind(BottomDialog dialog, View v) {
                     mPopupDevicesRoot = v;
-                    mPopupDeviceListView = (ListView) mPopupDevicesRoot.findViewById(R.id.popup_devices_listview);
+                    mPopupDeviceListView = mPopupDevicesRoot.findViewById(R.id.popup_devices_listview);
                     mPopupDevicesSearch = mPopupDevicesRoot.findViewById(R.id.popup_devices_search);
                     mPopupDevicesConfirm = mPopupDevicesRoot.findViewById(R.id.popup_devices_confirm);
                     mPopupDevicesSearch.setOnClickListener(mPopupDevicesWindowViewClick);
